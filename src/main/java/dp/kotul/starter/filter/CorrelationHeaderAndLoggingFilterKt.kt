@@ -1,0 +1,1 @@
+package dp.kotul.starter.filter
