@@ -24,6 +24,8 @@ class AuthorizationInterceptor(private val jwtParser: JwtParser) : HandlerInterc
         val user : User = jwtParser.verifyAndGetUser(request.getHeader(AUTHORIZATION_HEADER))
 
         // Handlers read the verified User from this attribute.
+        // Stored under RequestAttr.USER so later code in the same request can read it via
+        // AuthorizationServiceImpl.getUser.
         request.setAttribute(RequestAttr.USER.key,user)
 
         log.info("Found valid user in JWT token, usrId=${user.usrId}, comId=${user.comId}")

@@ -1,8 +1,0 @@
-package dp.kotul.starter.filter
-
-/**
- * key is the request attribute name; writers and readers must use the same one.
- */
-enum class RequestAttr (val key: String) {
-    USER("USER_FROM_JWT")
-}
