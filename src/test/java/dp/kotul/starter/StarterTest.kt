@@ -21,6 +21,7 @@ import io.jsonwebtoken.Jwts
 import io.jsonwebtoken.security.Keys
 import java.time.LocalDate
 import java.util.Date
+import javax.servlet.FilterChain
 import org.assertj.core.api.Assertions.assertThat
 import org.assertj.core.api.Assertions.assertThatThrownBy
 import org.junit.jupiter.api.Test
@@ -34,9 +35,11 @@ import org.springframework.boot.test.context.SpringBootTest
 import org.springframework.boot.test.context.runner.ApplicationContextRunner
 import org.springframework.boot.test.system.CapturedOutput
 import org.springframework.boot.test.system.OutputCaptureExtension
+import org.springframework.boot.web.servlet.FilterRegistrationBean
 import org.springframework.context.ApplicationContext
 import org.springframework.http.HttpHeaders.AUTHORIZATION
 import org.springframework.mock.web.MockHttpServletRequest
+import org.springframework.mock.web.MockHttpServletResponse
 import org.springframework.mock.web.MockHttpSession
 import org.springframework.test.web.servlet.MockMvc
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get
@@ -127,14 +130,20 @@ class StarterTest(@Autowired val context: ApplicationContext, @Autowired val mvc
     }
 
     @Test
-    fun `each request takes the correlation id of its header or a new one, and the session hash`() {
-        mvc.perform(get("/swagger-resources").header(CORRELATION_ID_HEADER, "abc"))
-        assertThat(RequestCorrelation.getId()).isEqualTo("abc")
-        assertThat(MDC.get("correlation-id")).isEqualTo("abc")
+    fun `each request takes the correlation id of its header or a new one, and the session hash, until it ends`() {
+        val filter = context.getBean("correlationFilterRegistration", FilterRegistrationBean::class.java).filter
+        val seen = mutableListOf<Map<String, String?>>()
+        val chain = FilterChain { _, _ -> seen.add(MDC.getCopyOfContextMap() + ("id" to RequestCorrelation.getId())) }
+        filter.doFilter(MockHttpServletRequest().apply { addHeader(CORRELATION_ID_HEADER, "abc") },
+                MockHttpServletResponse(), chain)
         val session = MockHttpSession()
-        mvc.perform(get("/swagger-resources").session(session))
-        assertThat(MDC.get("correlation-id")).isNotEqualTo("abc").isEqualTo(RequestCorrelation.getId())
-        assertThat(MDC.get("session-id")).isEqualTo(session.id.hashCode().toString())
+        filter.doFilter(MockHttpServletRequest().apply { setSession(session) }, MockHttpServletResponse(), chain)
+        assertThat(seen[0]).containsEntry("correlation-id", "abc").containsEntry("id", "abc")
+        assertThat(seen[1]["correlation-id"]).isNotEqualTo("abc").isEqualTo(seen[1]["id"])
+        assertThat(seen[1]).containsEntry("session-id", session.id.hashCode().toString())
+        assertThat(MDC.getCopyOfContextMap().orEmpty()).isEmpty()
+        assertThatThrownBy { mvc.perform(get("/user").header(CORRELATION_ID_HEADER, "abc").session(session)) }
+        assertThat(MDC.getCopyOfContextMap().orEmpty()).isEmpty()
         CorrelationHeaderAndLoggingFilter.setCorrelationId("set")
         assertThat(RequestCorrelation.getId()).isEqualTo("set")
         assertThat(MDC.get("correlation-id")).isEqualTo("set")

@@ -40,7 +40,12 @@ class CorrelationHeaderAndLoggingFilter : Filter {
         // Without a header, getId generates a random UUID here, so the MDC always holds a
         // correlation id.
         MDC.put(LOGGING_CORRELATION_ID, RequestCorrelation.getId())
-        filterChain.doFilter(httpServletRequest, servletResponse)
+        try {
+            filterChain.doFilter(httpServletRequest, servletResponse)
+        } finally {
+            MDC.remove(LOGGING_CORRELATION_ID)
+            MDC.remove(LOGGING_SESSION_ID)
+        }
     }
 
     private fun currentRequestIsAsyncDispatcher(httpServletRequest: HttpServletRequest): Boolean {
