@@ -8,6 +8,11 @@ import javax.servlet.http.HttpServletResponse
 import org.slf4j.LoggerFactory
 import org.springframework.web.servlet.HandlerInterceptor
 
+/**
+ * Standard HTTP header that is checked before JWT verification.
+ */
+const val AUTHORIZATION_HEADER = "Authorization"
+
 class AuthorizationInterceptor(private val jwtParser: JwtParser) : HandlerInterceptor {
 
     private val log = LoggerFactory.getLogger(AuthorizationInterceptor::class.java)

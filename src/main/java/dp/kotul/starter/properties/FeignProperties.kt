@@ -5,6 +5,11 @@ import org.springframework.boot.context.properties.ConfigurationProperties
 import org.springframework.boot.context.properties.ConstructorBinding
 
 /**
+ * Ten seconds, applied as both connect and read timeout.
+ */
+const val DEFAULT_TIMEOUT = 10_000L
+
+/**
  * level must exactly match a Logger.Level name. timeOut is in milliseconds.
  */
 @ConstructorBinding

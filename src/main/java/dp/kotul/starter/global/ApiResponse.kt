@@ -1,5 +1,3 @@
-@file:JvmName("ApiResponseKt")
-
 package dp.kotul.starter.global
 
 /**

@@ -1,1 +1,0 @@
-package dp.kotul.starter.filter
