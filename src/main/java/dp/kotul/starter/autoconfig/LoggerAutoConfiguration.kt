@@ -15,9 +15,6 @@ class LoggerAutoConfiguration {
     @Bean
     @Scope("prototype")
     fun logger(injectionPoint: InjectionPoint): Logger {
-        val member = injectionPoint.member
-        val declaringClass = member.declaringClass
-        val logger = LoggerFactory.getLogger(declaringClass.name)
-        return logger
+        return LoggerFactory.getLogger(injectionPoint.member.declaringClass.name)
     }
 }
